@@ -1,0 +1,90 @@
+package eldetia.autoupdateversion;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import eldetia.game.browser.MainActivity;
+import eldetia.game.platform.PlatformManager;
+import gameserver.GameServer;
+
+/**
+ * Runs the app against the game server stand-in, one fresh process per test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShellTestBase {
+	protected GameServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(new File("stubs/server"));
+		newProcess();
+		ShadowLog.clear();
+	}
+
+	@After
+	public void stopAll() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper()) looper.quit();
+		}
+		server.stop();
+	}
+
+	/** Forgets the singletons, as a new process of the app would, and points it at the server. */
+	protected void newProcess() throws Exception {
+		PlatformManager._platformManager = null;
+		GameConfigLoad.DelInstance();
+		Field saved = ObjectSaveUtils.class.getDeclaredField("s_instance");
+		saved.setAccessible(true);
+		saved.set(null, null);
+		GameConfigLoad.getInstance().mApkLangUrl = server.url("/native/lang.json");
+		GameConfigLoad.getInstance().mApkConfigUrl = server.url("/config.json");
+	}
+
+	protected MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for a shown dialog other than previous. */
+	protected static Dialog nextDialog(Dialog previous) throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks a dialog's view on the thread that owns the dialog, as a touch would. */
+	protected static void click(Dialog dialog, int id) throws InterruptedException {
+		View view = dialog.findViewById(id);
+		view.post(view::performClick);
+		Thread.sleep(50);
+	}
+
+	/** What the engine stand-in was given: lines "loadUrl ..." and "runScript ...". */
+	protected static boolean engineGot(String text) {
+		return ShadowLog.getLogsForTag("laya").stream().anyMatch(l -> l.msg.startsWith("engine ") && l.msg.contains(text));
+	}
+}

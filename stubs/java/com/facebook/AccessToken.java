@@ -1,0 +1,37 @@
+// Stand-in for the Facebook login SDK, which can't be had here (sign-in service, not rebuilt).
+package com.facebook;
+
+import java.util.Date;
+
+public final class AccessToken {
+    private static AccessToken current;
+    private final String token;
+    private final String userId;
+    private final Date expires;
+
+    public AccessToken(String token, String userId, Date expires) {
+        this.token = token;
+        this.userId = userId;
+        this.expires = expires;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public boolean isExpired() {
+        return new Date().after(expires);
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

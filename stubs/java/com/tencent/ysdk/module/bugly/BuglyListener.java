@@ -1,0 +1,8 @@
+// Stand-in for Tencent YSDK, which can't be had here (sign-in and pay service, not rebuilt).
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    String OnCrashExtMessageNotify();
+
+    byte[] OnCrashExtDataNotify();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Tencent YSDK, which can't be had here (sign-in and pay service, not rebuilt).
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}
