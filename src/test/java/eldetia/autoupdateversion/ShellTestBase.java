@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.layabox.conch5.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +64,16 @@ public abstract class ShellTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** A later launch: the clauses were accepted before, so the game loads at once. */
+	protected MainActivity startGame() throws Exception {
+		ObjectSaveUtils.getInstance().init(RuntimeEnvironment.getApplication());
+		ObjectSaveUtils.getInstance().getObject("launch");
+		ObjectSaveUtils.getInstance().saveObject("launch", "1");
+		MainActivity main = startMain();
+		waitFor(() -> engineGot("loadUrl"));
+		return main;
+	}
+
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
@@ -70,9 +83,9 @@ public abstract class ShellTestBase {
 		}
 	}
 
-	/** Waits for a shown dialog other than previous. */
+	/** Waits for a dialog other than previous to show its buttons. */
 	protected static Dialog nextDialog(Dialog previous) throws InterruptedException {
-		waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 

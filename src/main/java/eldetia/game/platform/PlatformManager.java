@@ -86,7 +86,8 @@ public class PlatformManager {
 
 	public void initPlatForm()
 	{
-		_platform.initPlatform();
+		if(_platform!=null)
+			_platform.initPlatform();
 	}
 
 	public void getReferelUrl() {
