@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -71,6 +72,16 @@ public abstract class ShellTestBase {
 		ObjectSaveUtils.getInstance().saveObject("launch", "1");
 		MainActivity main = startMain();
 		waitFor(() -> engineGot("loadUrl"));
+		return main;
+	}
+
+	/** The game loaded, then the platform named key created and started in place of the resource's. */
+	protected MainActivity startGame(String key) throws Exception {
+		MainActivity main = startGame();
+		PlatformManager._platformManager = null;
+		PlatformManager.getInstance().activity = main;
+		PlatformManager.getInstance().createPlatform(key, new Handler(Looper.getMainLooper()));
+		PlatformManager.getInstance().initPlatForm();
 		return main;
 	}
 
