@@ -22,8 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import eldetia.game.browser.JSBridge;
 import eldetia.game.browser.MainActivity;
 import eldetia.game.platform.PlatformManager;
 import gameserver.GameServer;
@@ -110,5 +113,17 @@ public abstract class ShellTestBase {
 	/** What the engine stand-in was given: lines "loadUrl ..." and "runScript ...". */
 	protected static boolean engineGot(String text) {
 		return ShadowLog.getLogsForTag("laya").stream().anyMatch(l -> l.msg.startsWith("engine ") && l.msg.contains(text));
+	}
+
+	/** The scripts that the engine stand-in was given, in order. */
+	protected static List<String> scripts() {
+		return ShadowLog.getLogsForTag("laya").stream().filter(l -> l.msg.startsWith("engine runScript")).map(l -> l.msg)
+				.collect(Collectors.toList());
+	}
+
+	/** The game's JS calling the shell. */
+	protected static void game(String json) {
+		JSBridge.questPlatformExecute(json);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
