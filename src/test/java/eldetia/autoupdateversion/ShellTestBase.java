@@ -121,6 +121,12 @@ public abstract class ShellTestBase {
 				.collect(Collectors.toList());
 	}
 
+	/** The events given to the game, each as its quoted name, a comma and its JSON. */
+	protected static List<String> events() {
+		return scripts().stream().map(s -> s.substring(s.lastIndexOf("onNativeEvent(") + 14, s.length() - 2))
+				.collect(Collectors.toList());
+	}
+
 	/** The game's JS calling the shell. */
 	protected static void game(String json) {
 		JSBridge.questPlatformExecute(json);
