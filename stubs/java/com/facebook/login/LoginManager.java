@@ -32,11 +32,10 @@ public class LoginManager {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra("error")) {
+                boolean answered = resultCode == Activity.RESULT_OK && data != null;
+                if (answered && data.hasExtra("error")) {
                     callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else if (data.hasExtra("access_token")) {
+                } else if (answered && data.hasExtra("access_token")) {
                     AccessToken token = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"),
                             new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS));
                     AccessToken.setCurrentAccessToken(token);

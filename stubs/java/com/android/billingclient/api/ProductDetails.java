@@ -4,16 +4,12 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class ProductDetails {
-    private final String productId;
+    final String productId;
     private final String productType;
 
     ProductDetails(String productId, String productType) {
         this.productId = productId;
         this.productType = productType;
-    }
-
-    public String getProductId() {
-        return productId;
     }
 
     public String getProductType() {

@@ -59,13 +59,7 @@ public class YSDKApi {
         final UserLoginRet ret = new UserLoginRet();
         ret.platform = platform.val;
         if (account != null) {
-            ret.flag = 0;
-            ret.open_id = account.open_id;
-            ret.pf = account.pf;
-            ret.pf_key = account.pf_key;
-            ret.accessToken = account.accessToken;
-            ret.payToken = account.payToken;
-            ret.refreshToken = account.refreshToken;
+            copyAccount(account, ret);
             lastLogin = ret;
         } else {
             // The user backed out of the QQ or WeChat authorization.
@@ -86,14 +80,19 @@ public class YSDKApi {
             ret.flag = 3100;
             return;
         }
-        ret.flag = 0;
         ret.platform = lastLogin.platform;
-        ret.open_id = lastLogin.open_id;
-        ret.pf = lastLogin.pf;
-        ret.pf_key = lastLogin.pf_key;
-        ret.accessToken = lastLogin.accessToken;
-        ret.payToken = lastLogin.payToken;
-        ret.refreshToken = lastLogin.refreshToken;
+        copyAccount(lastLogin, ret);
+    }
+
+    /** A successful answer carrying the account's ids and tokens. */
+    private static void copyAccount(UserLoginRet from, UserLoginRet to) {
+        to.flag = 0;
+        to.open_id = from.open_id;
+        to.pf = from.pf;
+        to.pf_key = from.pf_key;
+        to.accessToken = from.accessToken;
+        to.payToken = from.payToken;
+        to.refreshToken = from.refreshToken;
     }
 
     public static void logout() {
