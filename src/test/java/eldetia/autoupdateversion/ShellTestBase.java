@@ -68,11 +68,16 @@ public abstract class ShellTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** A later launch: the clauses were accepted before, so the game loads at once. */
-	protected MainActivity startGame() throws Exception {
+	/** Saves the clauses as accepted by an earlier launch. */
+	protected static void acceptedBefore() {
 		ObjectSaveUtils.getInstance().init(RuntimeEnvironment.getApplication());
 		ObjectSaveUtils.getInstance().getObject("launch");
 		ObjectSaveUtils.getInstance().saveObject("launch", "1");
+	}
+
+	/** A later launch: the clauses were accepted before, so the game loads at once. */
+	protected MainActivity startGame() throws Exception {
+		acceptedBefore();
 		MainActivity main = startMain();
 		waitFor(() -> engineGot("loadUrl"));
 		return main;

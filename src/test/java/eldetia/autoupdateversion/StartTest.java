@@ -74,9 +74,7 @@ public class StartTest extends ShellTestBase {
 	public void unreachableServerShowsRetryAndRetryLoads() throws Exception {
 		String configUrl = GameConfigLoad.getInstance().mApkConfigUrl;
 		GameConfigLoad.getInstance().mApkConfigUrl = "http://127.0.0.1:1/config.json";
-		ObjectSaveUtils.getInstance().init(RuntimeEnvironment.getApplication());
-		ObjectSaveUtils.getInstance().getObject("launch");
-		ObjectSaveUtils.getInstance().saveObject("launch", "1");
+		acceptedBefore();
 		startMain();
 		Dialog retry = nextDialog(null);
 		assertEquals("下载失败", text(retry, R.id.tv_title));
