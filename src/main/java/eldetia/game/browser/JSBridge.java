@@ -22,4 +22,11 @@ public class JSBridge {
 			Log.e("laya", "JSBridge bad json " + p_json);
 		}
 	}
+
+	/**
+	 * Entry that the game's JS calls to send the player to the store page, where the platform has one.
+	 */
+	public static boolean isNeedJudgeToShop() {
+		return PlatformManager.getInstance().isNeedJudgeToShop();
+	}
 }

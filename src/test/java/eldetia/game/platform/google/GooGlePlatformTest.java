@@ -19,8 +19,8 @@ import org.junit.Test;
 import java.util.List;
 
 import eldetia.autoupdateversion.ShellTestBase;
+import eldetia.game.browser.JSBridge;
 import eldetia.game.browser.MainActivity;
-import eldetia.game.platform.PlatformManager;
 
 public class GooGlePlatformTest extends ShellTestBase {
 	private static final String INIT = "{\"type\":\"initSDK\"}";
@@ -97,7 +97,7 @@ public class GooGlePlatformTest extends ShellTestBase {
 
 	@Test
 	public void judgeToShopOpensTheStorePage() {
-		assertTrue(PlatformManager.getInstance().isNeedJudgeToShop());
+		assertTrue(JSBridge.isNeedJudgeToShop());
 		assertEquals("https://play.google.com/store/apps/details?id=com.layabox.conch5",
 				shadowOf(main).getNextStartedActivity().getDataString());
 	}
