@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-import eldetia.game.browser.JSBridge;
 import eldetia.game.platform.PlatformManager;
 
 public class StartTest extends ShellTestBase {
@@ -88,7 +87,7 @@ public class StartTest extends ShellTestBase {
 	public void initSdkFromTheGameReachesThePlatformAndAsksForTheReferrer() throws Exception {
 		ShadowLog.setLoggable("InstallReferrerClient", Log.VERBOSE);
 		startGame();
-		JSBridge.questPlatformExecute("{\"type\":\"initSDK\"}");
+		game("{\"type\":\"initSDK\"}");
 		assertTrue(ShadowLog.getLogsForTag("sdk").stream().anyMatch(l -> l.msg.contains("YSDK init")));
 		waitFor(() -> !ShadowLog.getLogsForTag("InstallReferrerClient").isEmpty());
 	}
