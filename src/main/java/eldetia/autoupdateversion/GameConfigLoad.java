@@ -308,9 +308,9 @@ public class GameConfigLoad {
 			Log.e("laya","读取字体失败");
 		} finally {
             try {
-            	fos.flush();
-                stream.close();
-                fos.close();
+            	if (fos != null) fos.flush();
+                if (stream != null) stream.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -70,6 +70,14 @@ public class StartTest extends ShellTestBase {
 	}
 
 	@Test
+	public void fontFolderThatCannotBeMadeStillLoadsTheGame() throws Exception {
+		String root = (RuntimeEnvironment.getApplication().getExternalCacheDir().getPath() + "/").replace("/cache/", "");
+		new File(root).mkdirs();
+		assertTrue(new File(root, "LayaCache").createNewFile());
+		startGame();
+	}
+
+	@Test
 	public void unreachableServerShowsRetryAndRetryLoads() throws Exception {
 		String configUrl = GameConfigLoad.getInstance().mApkConfigUrl;
 		GameConfigLoad.getInstance().mApkConfigUrl = "http://127.0.0.1:1/config.json";
