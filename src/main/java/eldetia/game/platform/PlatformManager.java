@@ -128,7 +128,6 @@ public class PlatformManager {
 							// Saved after callToJs, so the flag only marks referrers that were
 							// handed to the game.
 							ObjectSaveUtils.getInstance().saveObject("getedReferelUrl", "1");
-							referrerClient.endConnection();
 						}
 						catch (Exception e1)
 						{
@@ -144,6 +143,7 @@ public class PlatformManager {
 						// Connection couldn't be established.
 						break;
 				}
+				referrerClient.endConnection();
 			}
 
 			@Override
