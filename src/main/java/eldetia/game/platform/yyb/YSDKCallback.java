@@ -241,7 +241,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
         // A new formatter is built on each call, which avoids sharing a SimpleDateFormat across
         // threads.
         Date date = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeStr = simpleDateFormat.format(date);
 
         return "new Upload extra crashing message for bugly on " + timeStr;
