@@ -117,8 +117,8 @@ public class GameConfigLoad {
 	}
 	private void showLanchDialog(){
 		try {
-			// If either key is missing, the exception is swallowed, no dialog appears and startup
-			// goes no further.
+			// If either key is missing, the exception goes on to downLangConfig, which shows the
+			// download-error dialog with its retry.
 			String titleStr=langObj.getString("clause.launch.title");
 			String contentStr=langObj.getString("clause.launch");
 			// The agree label goes in the cancel slot, so it sits on tv_cancel and its listener
@@ -136,6 +136,7 @@ public class GameConfigLoad {
 				}
 			});
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} 
 	}
 	//展示授权提示
