@@ -146,6 +146,7 @@ public class GameConfigLoad {
 		if(!PlatformManager.getInstance().showStorageLanchDialog()){
 			ObjectSaveUtils.getInstance().saveObject("launch", "1");
 			downloadConfig(mApkConfigUrl);
+			Looper.myLooper().quit();
 			return;
 		}
 		String titleStr=GameConfigLoad.getInstance().getLangByKey("clause.empower.title");
@@ -156,6 +157,7 @@ public class GameConfigLoad {
 			public void onClick(DialogInterface dialog, int which) {
 				ObjectSaveUtils.getInstance().saveObject("launch", "1");
 				downloadConfig(mApkConfigUrl);
+				Looper.myLooper().quit();
 			}
 
 		}, DIALOG_CLAUSE_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
@@ -173,7 +175,8 @@ public class GameConfigLoad {
             public void run()
             {
             	// Dialogs are created on this thread, so it needs its own Looper. loop() then
-            	// keeps the thread serving them, and nothing here quits it.
+            	// keeps the thread serving them, until the work goes on to another thread and
+            	// the Looper is quit.
             	Looper.prepare();
             	
                 try {
@@ -192,8 +195,9 @@ public class GameConfigLoad {
             		DialogHelper.Confirm(m_context, DIALOG_DOWNLOAD_ERROR_TITLE, DIALOG_DOWNLOAD_ERROR_MSG, DIALOG_DOWNLOAD_BUTTON_TRY, new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {           			
-            				// Retrying starts another thread, while this one stays in its loop.
+            				// Retrying starts another thread, and this one ends.
             				downLangConfig(mApkLangUrl);
+            				Looper.myLooper().quit();
             			}
             		}, DIALOG_DOWNLOAD_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
             			@Override
@@ -250,12 +254,14 @@ public class GameConfigLoad {
                     judgeReadFont();
                     // Sent only after the font check, so the font file is in place first.
                     m_h.sendEmptyMessage(0);
+                    Looper.myLooper().quit();
                 }catch(Exception e){
                 	Log.e("laya","获取游戏配置失败"+p_szURL);
             		DialogHelper.Confirm(m_context, DIALOG_DOWNLOAD_ERROR_TITLE, DIALOG_DOWNLOAD_ERROR_MSG, DIALOG_DOWNLOAD_BUTTON_TRY, new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {           			
             				downloadConfig(mApkConfigUrl);
+            				Looper.myLooper().quit();
             			}
             		}, DIALOG_DOWNLOAD_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
             			@Override
