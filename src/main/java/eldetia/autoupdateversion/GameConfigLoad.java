@@ -279,10 +279,11 @@ public class GameConfigLoad {
 	
 	private void readFont() {
 		// Without external storage there is no cache for the font, and the game loads without it.
-		if (m_context.getExternalCacheDir() == null) return;
+		File cacheDir = m_context.getExternalCacheDir();
+		if (cacheDir == null) return;
 		// Removes "/cache/" from the external cache path, so ".../Android/data/pkg/cache" becomes
 		// ".../Android/data/pkg" and the font goes under .../pkg/LayaCache/appCache/runtimeFont.
-		String rootPath = (m_context.getExternalCacheDir().getPath()+"/").replace("/cache/", "");
+		String rootPath = (cacheDir.getPath()+"/").replace("/cache/", "");
 		File fontPath = new File(rootPath + "/LayaCache/appCache/runtimeFont");
 		if (!fontPath.exists()) {
 			fontPath.mkdirs();
