@@ -146,7 +146,7 @@ public class GameConfigLoad {
 		if(!PlatformManager.getInstance().showStorageLanchDialog()){
 			ObjectSaveUtils.getInstance().saveObject("launch", "1");
 			downloadConfig(mApkConfigUrl);
-			Looper.myLooper().quit();
+			Looper.myLooper().quitSafely();
 			return;
 		}
 		String titleStr=GameConfigLoad.getInstance().getLangByKey("clause.empower.title");
@@ -157,7 +157,7 @@ public class GameConfigLoad {
 			public void onClick(DialogInterface dialog, int which) {
 				ObjectSaveUtils.getInstance().saveObject("launch", "1");
 				downloadConfig(mApkConfigUrl);
-				Looper.myLooper().quit();
+				Looper.myLooper().quitSafely();
 			}
 
 		}, DIALOG_CLAUSE_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
@@ -197,7 +197,7 @@ public class GameConfigLoad {
             			public void onClick(DialogInterface dialog, int which) {           			
             				// Retrying starts another thread, and this one ends.
             				downLangConfig(mApkLangUrl);
-            				Looper.myLooper().quit();
+            				Looper.myLooper().quitSafely();
             			}
             		}, DIALOG_DOWNLOAD_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
             			@Override
@@ -254,14 +254,14 @@ public class GameConfigLoad {
                     judgeReadFont();
                     // Sent only after the font check, so the font file is in place first.
                     m_h.sendEmptyMessage(0);
-                    Looper.myLooper().quit();
+                    Looper.myLooper().quitSafely();
                 }catch(Exception e){
                 	Log.e("laya","获取游戏配置失败"+p_szURL);
             		DialogHelper.Confirm(m_context, DIALOG_DOWNLOAD_ERROR_TITLE, DIALOG_DOWNLOAD_ERROR_MSG, DIALOG_DOWNLOAD_BUTTON_TRY, new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {           			
             				downloadConfig(mApkConfigUrl);
-            				Looper.myLooper().quit();
+            				Looper.myLooper().quitSafely();
             			}
             		}, DIALOG_DOWNLOAD_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
             			@Override

@@ -2,6 +2,7 @@ package eldetia.autoupdateversion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,8 @@ public class StartTest extends ShellTestBase {
 
 	@Test
 	public void firstLaunchGoesThroughBothClausesToTheGameAndALaterLaunchSkipsThem() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
 		startMain();
 		Dialog launch = nextDialog(null);
 		assertEquals("用户协议与隐私保护", text(launch, R.id.tv_title));
@@ -48,6 +51,8 @@ public class StartTest extends ShellTestBase {
 		assertEquals("权限说明", text(empower, R.id.tv_title));
 		click(empower, R.id.tv_cancel);
 		waitFor(() -> engineGot("loadUrl https://game.example/nativeyyb/index_app.html"));
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 		assertEquals("1", ObjectSaveUtils.getInstance().getObject("launch"));
 		assertEquals("https://game.example/nativeyyb/version.xml", GameConfigLoad.getInstance().UpateUrl);
 		String root = (RuntimeEnvironment.getApplication().getExternalCacheDir().getPath() + "/").replace("/cache/", "");
