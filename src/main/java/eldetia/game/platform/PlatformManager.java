@@ -103,7 +103,6 @@ public class PlatformManager {
 	private void toGetReferelUrl()//获取应用安装来源链接
 	{
 		referrerClient = InstallReferrerClient.newBuilder(activity).build();
-		PlatformManager self = this;
 		// The connection is asynchronous; the referrer is only available inside this callback.
 		referrerClient.startConnection(new InstallReferrerStateListener() {
 			@Override
@@ -116,7 +115,7 @@ public class PlatformManager {
 							long referrerClickTime = response.getReferrerClickTimestampSeconds();
 							long appInstallTime = response.getInstallBeginTimestampSeconds();
 							// ANDROID_ID is sent alongside the referrer URL as "deviceid".
-							String idcode = Settings.System.getString(self.activity.getContentResolver(),Settings.Secure.ANDROID_ID);
+							String idcode = Settings.System.getString(activity.getContentResolver(),Settings.Secure.ANDROID_ID);
 							JSONObject json = new JSONObject();
 							try {
 									json.put("url", referrerUrl);

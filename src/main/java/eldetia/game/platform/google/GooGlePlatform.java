@@ -73,24 +73,23 @@ public class GooGlePlatform implements IPlatform {
         mGoogleSignInClient = GoogleSignIn.getClient(PlatformManager.getInstance().activity, gso);
 		//创建的facebook回调
 		this.callbackManager = CallbackManager.Factory.create();
-		GooGlePlatform self = this;
 		// Registered once per instance. These callbacks only fire when onActivityResult forwards
 		// to callbackManager.
 		LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				self.loginFBSuccess(loginResult.getAccessToken());
+				loginFBSuccess(loginResult.getAccessToken());
 			}
 
 			@Override
 			public void onCancel() {
-				self.loginFail();
+				loginFail();
 			}
 
 			@Override
 			public void onError(FacebookException exception) {
-				self.showAlert(exception.toString());
-				self.loginFail();
+				showAlert(exception.toString());
+				loginFail();
 			}
 		});
 		// Builds the billing client and listeners without connecting. The connection is opened
@@ -239,11 +238,10 @@ public class GooGlePlatform implements IPlatform {
 					GoogleSignInAccount signInAccount = task.getResult();
 					loginSuccess(signInAccount);
 				} else {
-					GooGlePlatform self = this;
 					task.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 						@Override
 						public void onComplete(Task<GoogleSignInAccount> task) {
-							self.handleSignInResult(task, false);
+							handleSignInResult(task, false);
 						}
 					});
 				}
@@ -338,7 +336,6 @@ public class GooGlePlatform implements IPlatform {
 	String mProductid;
 	List<Purchase> mPurchases;
 	private void initRecharge() {
-		GooGlePlatform self = this;
 		PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
 			@Override
 			public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
@@ -346,13 +343,13 @@ public class GooGlePlatform implements IPlatform {
 				// A user cancel reports rechargeFail without an alert.
 				switch(billingResult.getResponseCode()) {
 					case BillingClient.BillingResponseCode.OK:
-						self.buyGoodsSuccess(purchases, false);
+						buyGoodsSuccess(purchases, false);
 						break;
 					case BillingClient.BillingResponseCode.USER_CANCELED:
-						self.rechargeCanel();
+						rechargeCanel();
 						break;
 					default:
-						self.rechargeFail(billingResult.getDebugMessage());
+						rechargeFail(billingResult.getDebugMessage());
 						break;
 				}
 			}
@@ -365,14 +362,14 @@ public class GooGlePlatform implements IPlatform {
 				// JSON and signature. mPurchases is replaced by each buyGoodsSuccess call, so the
 				// token must still be in the latest list.
 				if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-					for(Purchase purchase : self.mPurchases) {
+					for(Purchase purchase : mPurchases) {
 						if(purchase.getPurchaseToken().equals(outToken)) {
-							self.rechargeSuccss(purchase);
+							rechargeSuccss(purchase);
 						}
 					}
 				} else {
 					Log.d("sdk", ">>>>>>>>>>>>>>>>GooglePlay consumePurchase fail");
-					self.rechargeFail(billingResult.getDebugMessage());
+					rechargeFail(billingResult.getDebugMessage());
 				}
 			}
 		};
@@ -381,7 +378,7 @@ public class GooGlePlatform implements IPlatform {
 			@Override
 			public void onQueryPurchasesResponse(BillingResult billingResult,List<Purchase> purchases) {
 				if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-					self.buyGoodsSuccess(purchases, true);
+					buyGoodsSuccess(purchases, true);
 				}
 			}
 		};
@@ -406,17 +403,17 @@ public class GooGlePlatform implements IPlatform {
 					// mAction records which operation was waiting for the connection: 1 is
 					// recharge, 2 is queryPurchases. Only the latest one is resumed. It is never
 					// reset, so a later successful reconnect repeats it.
-					if(self.mAction == 1) {
-						self.recharge();
-					} else if(self.mAction == 2) {
-						self.queryPurchases();
+					if(mAction == 1) {
+						recharge();
+					} else if(mAction == 2) {
+						queryPurchases();
 					} 
 				} else {
 					Log.d("sdk", ">>>>>>>>>>>>>>>>GooglePlay Connection fail");
 					// Only a waiting recharge reports a connection failure; a waiting query fails
 					// silently.
-					if(self.mAction == 1) {
-						self.rechargeFail(billingResult.getDebugMessage());
+					if(mAction == 1) {
+						rechargeFail(billingResult.getDebugMessage());
 					}
 					
 				}
@@ -424,7 +421,7 @@ public class GooGlePlatform implements IPlatform {
 			@Override
 			public void onBillingServiceDisconnected() {
 				// 连接断开后立即重连
-				self.mbillingClient.startConnection(this);
+				mbillingClient.startConnection(this);
 			}
 		};
 	}
@@ -432,19 +429,18 @@ public class GooGlePlatform implements IPlatform {
 	int mAction = 0;
 	private void recharge() {
 		if (mbillingClient.isReady()) {
-			GooGlePlatform self = this;
 			ProductDetailsResponseListener productDetailsListener = new ProductDetailsResponseListener() {
 				@Override
 				public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
 					if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 						// An empty result reports a failure instead of calling get(0).
 						if(productDetailsList.size() == 0) {
-							self.rechargeFail("productDetailsList.size() == 0");
+							rechargeFail("productDetailsList.size() == 0");
 							return;
 						}
-						self.toRechage(productDetailsList.get(0));
+						toRechage(productDetailsList.get(0));
 					} else {
-						self.rechargeFail(billingResult.getDebugMessage());
+						rechargeFail(billingResult.getDebugMessage());
 					}
 				}
 			};
