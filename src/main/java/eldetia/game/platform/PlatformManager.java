@@ -37,30 +37,30 @@ public class PlatformManager {
 	public void createPlatform( String platformKey,Handler h) {
 		_platformkey = platformKey;
 		m_h = h;
-		int sPlatFormIndex = -1;
+		int platformIndex = -1;
 		// Keys map to an index, then to an implementation. "douyin" (4) and unknown keys (-1)
 		// match no case below, so _platform stays null and the null-checked calls do nothing.
 		switch (_platformkey) {
 			case "douyin":
-				sPlatFormIndex = 4;
+				platformIndex = 4;
 				break;
 			case "google":
-				sPlatFormIndex = 3;
+				platformIndex = 3;
 				break;
 			case "xiaomi":
-				sPlatFormIndex = 2;
+				platformIndex = 2;
 				break;
 			case "yyb":
-				sPlatFormIndex = 1;
+				platformIndex = 1;
 				break;
 			case "official":
-				sPlatFormIndex = 0;
+				platformIndex = 0;
 				break;
 			default:
-				sPlatFormIndex = -1;
+				platformIndex = -1;
 		}
 
-		switch (sPlatFormIndex)
+		switch (platformIndex)
 		{
 			case 0:{
 				_platform = new OfficialPlatform();
@@ -93,8 +93,8 @@ public class PlatformManager {
 	public void getReferelUrl() {
 		// The flag is saved as "1" only after a successful report. A failed or unsupported lookup
 		// leaves it unset, so a later call asks again.
-		Object referelUrl = ObjectSaveUtils.getInstance().getObject("getedReferelUrl");
-		if(referelUrl=="")
+		String getedReferelUrl = ObjectSaveUtils.getInstance().getObject("getedReferelUrl");
+		if(getedReferelUrl=="")
 		{
 			toGetReferelUrl();
 		}
