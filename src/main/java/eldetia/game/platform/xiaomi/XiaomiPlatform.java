@@ -87,7 +87,7 @@ public class XiaomiPlatform implements IPlatform {
      */
     private void login() {
         final XiaomiOAuthFuture<XiaomiOAuthResults> future = new XiaomiOAuthorize()
-                .setAppId(this.appId)
+                .setAppId(appId)
                 .setRedirectUrl(redirectUri)
                 .setScope(this.getScopeFromUi())
                 .startGetAccessToken(JSBridge.mMainActivity);
