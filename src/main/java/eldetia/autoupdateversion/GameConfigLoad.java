@@ -186,8 +186,7 @@ public class GameConfigLoad {
                     String url = p_szURL+"?r="+r.nextInt();             
                     Log.i("laya","config url="+url);
                     String ret = NetHelper.httpStringGet(url);              
-                    JSONObject loginRobj = new JSONObject(ret);
-                    langObj=loginRobj;
+                    langObj=new JSONObject(ret);
                     showLanchDialog();
                     
                 }catch(Exception e){
@@ -226,12 +225,12 @@ public class GameConfigLoad {
                     String url = p_szURL+"?r="+r.nextInt();             
                     Log.i("laya","config url="+url);
                     String ret = NetHelper.httpStringGet(url);              
-                    JSONObject loginRobj = new JSONObject(ret);
+                    JSONObject configObj = new JSONObject(ret);
                     // The defaults are the normal URLs. The first "apk" entry whose versionCode
                     // matches this build decides, and isopen 0 switches to the ShenHe URLs. With
                     // no match, the defaults stay. A missing "apk" array throws and shows the
                     // retry dialog.
-                    JSONArray arr=loginRobj.getJSONArray("apk");
+                    JSONArray arr=configObj.getJSONArray("apk");
                     int code=m_context.getPackageManager().getPackageInfo(m_context.getPackageName(), 0).versionCode;
                     
                     GameUrl=mGameUrl;
