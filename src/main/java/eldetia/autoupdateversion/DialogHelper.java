@@ -46,10 +46,10 @@ public class DialogHelper {
 		hideBottomNav(dialog);
 		LayoutInflater factory = LayoutInflater.from(context);
 		View myView = factory.inflate(R.layout.alert_menu, null);	
-		TextView Title=(TextView)myView.findViewById(R.id.tv_title);
-		TextView Content=(TextView)myView.findViewById(R.id.tv_content);
-		TextView Cancel=(TextView)myView.findViewById(R.id.tv_cancel);
-		TextView Submit=(TextView)myView.findViewById(R.id.tv_submit);
+		TextView Title=myView.findViewById(R.id.tv_title);
+		TextView Content=myView.findViewById(R.id.tv_content);
+		TextView Cancel=myView.findViewById(R.id.tv_cancel);
+		TextView Submit=myView.findViewById(R.id.tv_submit);
 		if(title==null||title.length()==0){
 			Title.setVisibility(View.GONE);
 		}else{
@@ -79,8 +79,8 @@ public class DialogHelper {
 		Window window = dialog.getWindow();  
 		Display display = window.getWindowManager().getDefaultDisplay();  
 		Point psize = new Point();
-		// Below API 13 psize stays (0,0), so both dimensions come out as 0.
-		if (Build.VERSION.SDK_INT >= 13) {
+		// Below HONEYCOMB_MR2 (API 13) psize stays (0,0), so both dimensions come out as 0.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(psize);  
 		}
 		
@@ -105,19 +105,19 @@ public class DialogHelper {
 		LayoutInflater factory = LayoutInflater.from(context);
 		View myView = factory.inflate(R.layout.alert_launch, null);
 		
-		final LinearLayout mAgreementLayout = (LinearLayout)myView.findViewById(R.id.ll_agreement);
-		TextView userAgreementTxt = (TextView)myView.findViewById(R.id.tv_user_service_agreement);
-		TextView gameAgreementTxt = (TextView)myView.findViewById(R.id.tv_game_service_agreement);
-		TextView privacyAgreementTxt = (TextView)myView.findViewById(R.id.tv_user_privacy_service_agreement);
+		final LinearLayout mAgreementLayout = myView.findViewById(R.id.ll_agreement);
+		TextView userAgreementTxt = myView.findViewById(R.id.tv_user_service_agreement);
+		TextView gameAgreementTxt = myView.findViewById(R.id.tv_game_service_agreement);
+		TextView privacyAgreementTxt = myView.findViewById(R.id.tv_user_privacy_service_agreement);
 		
-		final TextView Title=(TextView)myView.findViewById(R.id.tv_title);
-		final TextView Content=(TextView)myView.findViewById(R.id.tv_content);
-		TextView Cancel=(TextView)myView.findViewById(R.id.tv_cancel);
-		TextView Submit=(TextView)myView.findViewById(R.id.tv_submit);
-		TextView SubmitNew=(TextView)myView.findViewById(R.id.tv_submit_new);
+		final TextView Title=myView.findViewById(R.id.tv_title);
+		final TextView Content=myView.findViewById(R.id.tv_content);
+		TextView Cancel=myView.findViewById(R.id.tv_cancel);
+		TextView Submit=myView.findViewById(R.id.tv_submit);
+		TextView SubmitNew=myView.findViewById(R.id.tv_submit_new);
 		
-		LinearLayout ll_layout_1=(LinearLayout)myView.findViewById(R.id.ll_layout_1);
-		LinearLayout ll_layout_2=(LinearLayout)myView.findViewById(R.id.ll_layout_2);
+		LinearLayout ll_layout_1=myView.findViewById(R.id.ll_layout_1);
+		LinearLayout ll_layout_2=myView.findViewById(R.id.ll_layout_2);
 		if(title==null||title.length()==0){
 			Title.setVisibility(View.GONE);
 		}else{
@@ -220,7 +220,7 @@ public class DialogHelper {
 		Window window = dialog.getWindow();  
 		Display display = window.getWindowManager().getDefaultDisplay();  
 		Point psize = new Point();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(psize);  
 		}
 		params.height = (int) (psize.y * 0.66);  
@@ -228,9 +228,9 @@ public class DialogHelper {
 		// Content height is the dialog height less 360 px. On a 1920 px high screen, (int)(1920 *
 		// 0.66) = 1267, giving 907 px. The cast requires Content's parent in alert_launch to be a
 		// LinearLayout.
-		LinearLayout.LayoutParams paramsd= (android.widget.LinearLayout.LayoutParams) Content.getLayoutParams();
-        paramsd.height = params.height-360;	
-        Content.setLayoutParams(paramsd);
+		LinearLayout.LayoutParams contentParams= (LinearLayout.LayoutParams) Content.getLayoutParams();
+        contentParams.height = params.height-360;	
+        Content.setLayoutParams(contentParams);
 		
 		dialog.getWindow().setAttributes(params);  
 		window.setContentView(myView);
