@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import eldetia.game.browser.JSBridge;
@@ -119,7 +118,6 @@ public class YYBPlatform implements IPlatform {
         String zoneId = "";
         String goodsTokenUrl = "";
         String ysdkExtInfo = "";
-        PayItem goodsItem = new PayItem();
         // The keys are read in order and a missing one stops the rest. For example, if
         // goodsTokenUrl is absent, zoneId is set while goodsTokenUrl and ysdkExtInfo stay "".
         try {
@@ -129,7 +127,6 @@ public class YYBPlatform implements IPlatform {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String zoneId1 = goodsItem.id;
         YSDKApi.buyGoods(zoneId, goodsTokenUrl, null, ysdkExtInfo, callback);
     }
 
